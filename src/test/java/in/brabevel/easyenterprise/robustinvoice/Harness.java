@@ -1,0 +1,123 @@
+package in.brabevel.easyenterprise.robustinvoice;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import accounting.AccountingServer;
+
+import in.brabevel.easyenterprise.robustinvoice.activity.LoginActivity;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Shared by the tests: the server stand-in, started once and pointed at by robustinvoice.rootPath
+ * before any app class loads, and small helpers to drive the app.
+ */
+public final class Harness {
+    public static final AccountingServer SERVER = start();
+
+    private static AccountingServer start() {
+        try {
+            AccountingServer server = new AccountingServer(0);
+            System.setProperty("robustinvoice.rootPath", server.rootPath());
+            return server;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, as the app's HTTP callbacks arrive there. */
+    public static void await(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("condition not reached in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Fresh seed data, the tables created by the app's start, and the given user logged in with the given employees ticked. */
+    public static void loggedIn(String user, String... employees) {
+        SERVER.reset();
+        Robolectric.buildActivity(LoginActivity.class).create();
+        SQLiteDatabase db = db();
+        db.execSQL("INSERT INTO INFO(username, password, checkStatus, godown) VALUES(?, 'x', 'true', 'MAIN')", new Object[]{user});
+        for (String employee : employees) {
+            db.execSQL("INSERT INTO EMPLOYEE_INFO(employeeName, isSelected) VALUES(?, 'true')", new Object[]{employee});
+        }
+        db.close();
+    }
+
+    public static SQLiteDatabase db() {
+        return RuntimeEnvironment.getApplication().openOrCreateDatabase("easyEnterpriceInvoice.db", 0, null);
+    }
+
+    /** The first column of the first row, or null when there is none. */
+    public static String query(String sql, String... args) {
+        SQLiteDatabase db = db();
+        try (Cursor c = db.rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The class of the next screen the activity started, passing over the permission request. */
+    public static String nextScreen(Activity activity) {
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (started.getComponent() != null) {
+                return started.getComponent().getClassName();
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button that shows the given text, as a user would. */
+    public static void click(Activity activity, String text) {
+        Button button = find(activity.getWindow().getDecorView(), text);
+        if (button == null) {
+            fail("no button " + text);
+        }
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Button find(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
