@@ -85,15 +85,19 @@ public final class Harness {
         }
     }
 
-    /** The class of the next screen the activity started, passing over the permission request. */
-    public static String nextScreen(Activity activity) {
+    /** The next intent the activity started, passing over the permission request. */
+    public static Intent nextIntent(Activity activity) {
         Intent started;
-        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (started.getComponent() != null) {
-                return started.getComponent().getClassName();
-            }
-        }
-        return null;
+        do {
+            started = shadowOf(activity).getNextStartedActivity();
+        } while (started != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction()));
+        return started;
+    }
+
+    /** The class of the next screen the activity started. */
+    public static String nextScreen(Activity activity) {
+        Intent started = nextIntent(activity);
+        return started == null ? null : started.getComponent().getClassName();
     }
 
     /** Clicks the button that shows the given text, as a user would. */

@@ -1,6 +1,11 @@
 package in.brabevel.easyenterprise.robustinvoice.activity.salesDetails;
 
-import in.brabevel.easyenterprise.robustinvoice.activity.SupperActivity;
-
-public class AllSalesDetailsActivity extends SupperActivity {
+/**
+ * Every sale of the chosen employees, delivered or not.
+ */
+public class AllSalesDetailsActivity extends AllSalesDetailsPendingActivity {
+    @Override
+    protected String methodType() {
+        return "listAllSales";
+    }
 }

@@ -102,6 +102,19 @@ public class TodaySalesDetailsActivity extends SupperActivity implements Adapter
     startActivity(i);
     }
 
+    // the list the screen asks for; the screens that share this one choose their own
+    protected String methodType() {
+        return "listSalesDatewise";
+    }
+
+    protected String salesUrl() {
+        return Constants.GET_ALL_PENDING_SALES_INFO;
+    }
+
+    // called once the answer is in arrayList
+    protected void salesLoaded() {
+    }
+
     // fetch the sales of the selected date range and parse the JSON response
     private void getAllPendingSalesDetails() {
         try {
@@ -123,14 +136,14 @@ public class TodaySalesDetailsActivity extends SupperActivity implements Adapter
         log("date and yime  : " + tillDate);
 
         RequestParams params = new RequestParams();
-        params.put("methodType", "listSalesDatewise");
+        params.put("methodType", methodType());
         params.put("employeeInfo", composeEmployeeJSON());
         // The time bounds widen the two days to a range. If both dates are the same day, the range
         // still covers that whole day up to 23:59:00.
         params.put("fromDate", fromDate + " 00:00:00");
         params.put("toDate", tillDate + " 23:59:00");
 
-        client.post(Constants.GET_ALL_PENDING_SALES_INFO, params, new AsyncHttpResponseHandler() {
+        client.post(salesUrl(), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] responseBody) {
                 System.out.println("response is : ");
@@ -190,7 +203,7 @@ public class TodaySalesDetailsActivity extends SupperActivity implements Adapter
                 } else {
                     listAdapter.getFilter().filter(selectedItem);
                 }
-
+                salesLoaded();
             }
 
             @Override
@@ -262,7 +275,6 @@ public class TodaySalesDetailsActivity extends SupperActivity implements Adapter
     // ======================= spinner on click =================================
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        customerSpinner.setSelection(i);
         // The spinner also fires on its first layout with position 0, so "All" is applied at
         // startup.
         selectedItem = customerSpinner.getSelectedItem().toString();
