@@ -28,15 +28,26 @@ import org.robolectric.RuntimeEnvironment;
  * before any app class loads, and small helpers to drive the app.
  */
 public final class Harness {
-    public static final AccountingServer SERVER = start();
+    public static AccountingServer SERVER = start(0);
 
-    private static AccountingServer start() {
+    private static AccountingServer start(int port) {
         try {
-            AccountingServer server = new AccountingServer(0);
+            AccountingServer server = new AccountingServer(port);
             System.setProperty("robustinvoice.rootPath", server.rootPath());
             return server;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Runs the step while the server is down, then brings it back on the same port. */
+    public static void serverDown(Runnable step) {
+        int port = SERVER.port();
+        SERVER.stop();
+        try {
+            step.run();
+        } finally {
+            SERVER = start(port);
         }
     }
 
