@@ -1,5 +1,8 @@
 package in.brabevel.easyenterprise.robustinvoice.activity.salesReturn;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -35,6 +38,8 @@ import in.brabevel.easyenterprise.robustinvoice.utils.models.database.SRMasterDe
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Set;
+import java.util.UUID;
 
 public class ConfirmSalesReturnActivity extends SupperActivity {
 
@@ -605,8 +610,51 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 	public void actionBar11() {
         
     }
+    /**
+     * Prints the saved return on the first paired Bluetooth printer over the serial port profile,
+     * then goes back to a new return.
+     */
     public void printData() {
-        
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        try {
+            Set<BluetoothDevice> printers = adapter == null ? null : adapter.getBondedDevices();
+            if (printers == null || printers.isEmpty()) {
+                toast("No paired printer found!");
+            } else {
+                BluetoothSocket socket = printers.iterator().next()
+                        .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+                socket.connect();
+                socket.getOutputStream().write(billText().getBytes());
+                socket.getOutputStream().flush();
+                socket.close();
+                toast("Bill Printed!");
+            }
+        } catch (Exception e) {
+            toast("Printing failed! " + e.getMessage());
+        }
+        i = new Intent(ConfirmSalesReturnActivity.this, SalesReturnActivity.class);
+        startActivity(i);
+        finish();
+    }
+
+    private String billText() {
+        StringBuilder bill = new StringBuilder("SALES RETURN\nParty : " + Constants.partyForPrinting
+                + "\nReturn No : " + Constants.newInvNo + "\nDate : " + Constants.currentDate
+                + "\n--------------------------------\nItem  Qty  Rate  Amount\n");
+        double total = 0;
+        double tax = 0;
+        for (GSTPrintModel line : Constants.dataForPrinting) {
+            double amount = line.getPrice() * line.getQty();
+            total += amount;
+            tax += amount * line.getTax() / 100;
+            bill.append(line.getItemName()).append("  ").append(line.getQty()).append("  ")
+                    .append(df.format(line.getPrice())).append("  ").append(df.format(amount)).append("\n");
+        }
+        bill.append("--------------------------------\nTotal : ").append(df.format(total)).append("\n");
+        if (Constants.isTaxBill) {
+            bill.append("GST : ").append(df.format(tax)).append("\nNet : ").append(df.format(total + tax)).append("\n");
+        }
+        return bill.append("\n\n").toString();
     }
 		
     /**

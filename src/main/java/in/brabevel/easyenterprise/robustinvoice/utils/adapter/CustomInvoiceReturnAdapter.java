@@ -70,6 +70,7 @@ public class CustomInvoiceReturnAdapter extends ArrayAdapter<OrderListModel> {
             holder.qty.setSelectAllOnFocus(true);
             holder.imgV = (ImageView) row.findViewById(R.id.imageView1);
             holder.unitBtn = (Button) row.findViewById(R.id.unitbtn);
+            clickUnitBtn(holder);
             holder.imgV.setImageBitmap(base64ToBitmap(holder.pack.getImage()));
 
             holder.price = (EditText) row.findViewById(R.id.price);
