@@ -74,16 +74,19 @@ public class DeliveryTest {
         return dialog;
     }
 
+    /** Delivers invoice 1001 with a signature and waits until the server has it. */
+    static void deliverFirstPendingInvoiceOfAnil() {
+        assertFalse(signatureDialog(openInvoice(), true).isShowing());
+        await(() -> "uploaded".equals(query("SELECT upload_status FROM DELIVERED_MASTER_DETAILS WHERE BillNo = '1001'")));
+    }
+
     @Test
     public void deliveringStoresSignatureAndLocationAndTheInvoiceLeavesThePendingList() {
         deviceAt(9.93, 76.26);
-        SalesDetailsSelectedSalesActivity invoice = openInvoice();
-        Dialog dialog = signatureDialog(invoice, true);
-        assertFalse(dialog.isShowing());
+        deliverFirstPendingInvoiceOfAnil();
         assertEquals("Delivered", query("SELECT action FROM GPS WHERE party_name = 'ABC STORES'"));
         assertEquals("9.93", query("SELECT latitude FROM GPS"));
         assertTrue(query("SELECT imageData FROM DELIVERED_MASTER_DETAILS WHERE BillNo = '1001'").length() > 100);
-        await(() -> "uploaded".equals(query("SELECT upload_status FROM DELIVERED_MASTER_DETAILS WHERE BillNo = '1001'")));
         Activity pending = Robolectric.buildActivity(AllSalesDetailsPendingActivity.class).setup().get();
         assertEquals("1003", SalesListsTest.row(SalesListsTest.listOf(pending, 1), 0));
     }

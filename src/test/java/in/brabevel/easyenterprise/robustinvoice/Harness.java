@@ -18,17 +18,20 @@ import in.brabevel.easyenterprise.robustinvoice.activity.LoginActivity;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Shared by the tests: the server stand-in, started once and pointed at by robustinvoice.rootPath
- * before any app class loads, and small helpers to drive the app.
+ * Shared by the tests: the server stand-in, started once on the port of robustinvoice.rootPath
+ * (which the build sets to a free port, so that no app class ever sees another address), and small
+ * helpers to drive the app.
  */
 public final class Harness {
-    public static AccountingServer SERVER = start(0);
+    public static AccountingServer SERVER = start(System.getProperty("robustinvoice.rootPath") == null ? 0
+            : URI.create(System.getProperty("robustinvoice.rootPath")).getPort());
 
     private static AccountingServer start(int port) {
         try {

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 public class LaunchTest {
     @Test
     public void launcherActivityStartsAndShowsTheLoginForm() throws Exception {
-        Harness.SERVER.reset(); // the stand-in's address is set before the app's classes load
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("in.brabevel.easyenterprise.robustinvoice");
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
