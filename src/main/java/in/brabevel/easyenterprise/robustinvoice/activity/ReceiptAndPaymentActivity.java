@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -15,7 +14,6 @@ import in.brabevel.easyenterprise.robustinvoice.utils.ServerDbTransaction.SaveRe
 import in.brabevel.easyenterprise.robustinvoice.utils.constants.Constants;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -38,15 +36,10 @@ public class ReceiptAndPaymentActivity extends SupperActivity {
         narration = (EditText) findViewById(R.id.narration);
         paymentType = (RadioGroup) findViewById(R.id.paymentType);
 
-        ArrayList<String> parties = new ArrayList<>();
+        suggestParties(party);
         try {
             mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
-            Cursor cursor = mydb.rawQuery("SELECT name FROM PARTY ORDER BY name ASC", null);
-            while (cursor.moveToNext()) {
-                parties.add(cursor.getString(0));
-            }
-            cursor.close();
-            cursor = mydb.rawQuery("SELECT username FROM INFO", null);
+            Cursor cursor = mydb.rawQuery("SELECT username FROM INFO", null);
             if (cursor.moveToFirst()) {
                 user = cursor.getString(0);
             }
@@ -55,7 +48,6 @@ public class ReceiptAndPaymentActivity extends SupperActivity {
         } catch (Exception e) {
             toast(e.getMessage());
         }
-        party.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, parties));
 
         if (Constants.isCameSalesDetailsSelectedSalesActivity) {
             party.setText(Constants.partyNameForReceiptAfterCameSDSSActivity);

@@ -1,10 +1,13 @@
 package in.brabevel.easyenterprise.robustinvoice.activity;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -14,6 +17,7 @@ import in.brabevel.easyenterprise.robustinvoice.utils.constants.Constants;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -44,6 +48,25 @@ public class SupperActivity extends AppCompatActivity {
         if(msg!=null){
             Log.d("TAG==> ", msg);
         }
+    }
+    /**
+     * Gives a party field the names of the PARTY table as its suggestions.
+     */
+    public void suggestParties(AutoCompleteTextView party)
+    {
+        ArrayList<String> parties = new ArrayList<>();
+        try {
+            mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
+            Cursor cursor = mydb.rawQuery("SELECT name FROM PARTY ORDER BY name ASC", null);
+            while (cursor.moveToNext()) {
+                parties.add(cursor.getString(0));
+            }
+            cursor.close();
+            mydb.close();
+        } catch (Exception e) {
+            toast(e.getMessage());
+        }
+        party.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, parties));
     }
     public String getTodayDateAndTime()
     {

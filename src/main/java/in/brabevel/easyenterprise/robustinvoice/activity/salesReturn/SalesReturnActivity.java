@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,17 +32,12 @@ public class SalesReturnActivity extends SupperActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sales_return);
         party = (AutoCompleteTextView) findViewById(R.id.party);
-        ArrayList<String> parties = new ArrayList<>();
+        suggestParties(party);
         try {
             mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
-            Cursor cursor = mydb.rawQuery("SELECT name FROM PARTY ORDER BY name ASC", null);
-            while (cursor.moveToNext()) {
-                parties.add(cursor.getString(0));
-            }
-            cursor.close();
             // each category starts with a header row, then its items as the return stands so far
             String category = null;
-            cursor = mydb.rawQuery("SELECT p.itemname, p.itemcode, p.base_rate, p.base_unit, p.stock, p.img, p.tax, p.category, "
+            Cursor cursor = mydb.rawQuery("SELECT p.itemname, p.itemcode, p.base_rate, p.base_unit, p.stock, p.img, p.tax, p.category, "
                     + "t.qty FROM PRODUCTS p LEFT JOIN TEMP_SALES_RETURN_BILL t ON t.itemname = p.itemname "
                     + "ORDER BY p.category ASC, p.itemname ASC", null);
             while (cursor.moveToNext()) {
@@ -60,7 +54,6 @@ public class SalesReturnActivity extends SupperActivity {
         } catch (Exception e) {
             toast(e.getMessage());
         }
-        party.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, parties));
         party.setText(Constants.party);
         ((ListView) findViewById(R.id.listView)).setAdapter(new CustomInvoiceReturnAdapter(this,
                 R.layout.row_sales_return_item, R.layout.row_sales_return_header, list));
