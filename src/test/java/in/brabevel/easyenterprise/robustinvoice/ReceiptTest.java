@@ -82,11 +82,14 @@ public class ReceiptTest {
         click(settings, "Sync Receipts");
         assertEquals("No Saved BillFound!", sync.getText().toString());
 
-        Harness.db().execSQL("INSERT INTO DEBIT(name, amount, date1, image_data, transaction_type, cheque_no, narration, local_app_user_entry_id) "
-                + "VALUES('BEST MART', 200, '2026-01-01 10:00:00', '', 'Cash', '', '', '01-01-2026 10:00:00#ravi')");
+        for (int i = 0; i < 2; i++) { // two rows of one entry: one is sent, both are marked
+            Harness.db().execSQL("INSERT INTO DEBIT(name, amount, date1, image_data, transaction_type, cheque_no, narration, local_app_user_entry_id) "
+                    + "VALUES('BEST MART', 200, '2026-01-01 10:00:00', '', 'Cash', '', '', '01-01-2026 10:00:00#ravi')");
+        }
         sync.performClick();
         await(() -> "Sync Completed!".equals(sync.getText().toString()));
-        assertEquals("uploaded", query("SELECT upload_status FROM DEBIT"));
+        assertNull(query("SELECT id FROM DEBIT WHERE upload_status <> 'uploaded'"));
+        assertEquals(1, SERVER.payments.size());
         assertEquals("BEST MART", SERVER.payments.get(0).getAsJsonObject().get("party").getAsString());
     }
 }

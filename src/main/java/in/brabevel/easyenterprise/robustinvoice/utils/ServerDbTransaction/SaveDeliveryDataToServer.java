@@ -59,6 +59,7 @@ public class SaveDeliveryDataToServer {
                 user = cursor2.getString(0);
                 godown = cursor2.getString(1);
             }
+            cursor2.close();
             mydb.close();
 
         } catch (Exception e) {
@@ -192,6 +193,7 @@ public class SaveDeliveryDataToServer {
                 wordList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         mydb.close();
         return wordList;
     }
@@ -204,6 +206,7 @@ public class SaveDeliveryDataToServer {
         mydb = context.openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
         Cursor cursor = mydb.rawQuery("SELECT * FROM DELIVERED_MASTER_DETAILS where upload_status = 'pending' ", null);
         count = cursor.getCount();
+        cursor.close();
         mydb.close();
         return count;
     }
@@ -235,6 +238,7 @@ public class SaveDeliveryDataToServer {
                 dataList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         mydb.close();
 
         Gson gson = new GsonBuilder().create();

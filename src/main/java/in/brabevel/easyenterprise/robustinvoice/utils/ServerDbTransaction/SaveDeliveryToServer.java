@@ -56,6 +56,7 @@ public class SaveDeliveryToServer {
                 user = cursor2.getString(0);
                 godown = cursor2.getString(1);
             }
+            cursor2.close();
             mydb.close();
 
         } catch (Exception e) {
@@ -173,6 +174,7 @@ public class SaveDeliveryToServer {
                 wordList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         mydb.close();
         return wordList;
     }
@@ -182,6 +184,7 @@ public class SaveDeliveryToServer {
         mydb = context.openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
         Cursor cursor = mydb.rawQuery("SELECT * FROM DELIVERED_MASTER_DETAILS where upload_status = 'pending' ", null);
         count = cursor.getCount();
+        cursor.close();
         mydb.close();
         return count;
     }
@@ -210,6 +213,7 @@ public class SaveDeliveryToServer {
                 dataList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         mydb.close();
 
         Gson gson = new GsonBuilder().create();

@@ -59,6 +59,7 @@ public class SaveGPStoServer {
                 user=cursor1.getString(0);
                 godown=cursor1.getString(1);
             }
+            cursor1.close();
             mydb.close();
         } catch (Exception e) {
             Toast.makeText(context,e.getMessage().toString(),Toast.LENGTH_LONG).show();
@@ -78,6 +79,7 @@ public class SaveGPStoServer {
                 wordList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         mydb.close();
         return wordList;
     }
@@ -107,6 +109,7 @@ public class SaveGPStoServer {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         mydb.close(); // Closing database connection
         return new GsonBuilder().create().toJson(GpsList);
     }
@@ -121,6 +124,7 @@ public class SaveGPStoServer {
         mydb = context.openOrCreateDatabase(constants.DBNAME, android.content.Context.MODE_PRIVATE, null);
         Cursor cursor = mydb.rawQuery(selectQuery, null);
         count = cursor.getCount();
+        cursor.close();
         mydb.close();
         return count;
     }
@@ -142,6 +146,7 @@ public class SaveGPStoServer {
                 GpsList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         mydb.close(); // Closing database connection
         return GpsList;
     }

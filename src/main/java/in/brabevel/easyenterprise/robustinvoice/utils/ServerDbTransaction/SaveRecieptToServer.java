@@ -53,6 +53,7 @@ public class SaveRecieptToServer {
                 user=cursor1.getString(0);
                 godown=cursor1.getString(1);
             }
+            cursor1.close();
             mydb.close();
         } catch (Exception e) {
             Toast.makeText(context,e.getMessage().toString(),Toast.LENGTH_LONG).show();
@@ -112,8 +113,8 @@ public class SaveRecieptToServer {
                                 obj = (JSONObject) arr.get(i);
                                 System.out.println(obj.get("id"));
                                 System.out.println(obj.get("status"));
-                                // The id echoes column 0 of the payload row, so only that one
-                                // DEBIT row is updated, not the whole entry group.
+                                // The id echoes column 0 of the payload row; its whole entry
+                                // group is updated, as the payload sends one row per group.
                                 updateDebitSyncStatus(obj.get("id").toString(), obj.get("status").toString());
                             }
                             // This toast is shown before the callback runs.
@@ -152,10 +153,11 @@ public class SaveRecieptToServer {
     }
 
     /**
-     * Bound parameters. The database is opened and closed once per response entry.
+     * Bound parameters. Every row sharing the entry id of the given row gets the status. The
+     * database is opened and closed once per response entry.
      */
     private void updateDebitSyncStatus(String id ,String status){
-        String updateQuery = "Update DEBIT set upload_status = ? where id = ? ";
+        String updateQuery = "Update DEBIT set upload_status = ? where local_app_user_entry_id = (SELECT local_app_user_entry_id FROM DEBIT WHERE id = ?) ";
         Log.d("query", updateQuery);
         mydb = context.openOrCreateDatabase(constants.DBNAME, android.content.Context.MODE_PRIVATE, null);
         mydb.execSQL(updateQuery, new Object[]{status, id});
@@ -179,6 +181,7 @@ public class SaveRecieptToServer {
                 wordList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         mydb.close(); // Closing database connection
         return wordList;
     }
@@ -193,6 +196,7 @@ public class SaveRecieptToServer {
         mydb = context.openOrCreateDatabase(constants.DBNAME, android.content.Context.MODE_PRIVATE, null);
         Cursor cursor = mydb.rawQuery(selectQuery, null);
         count = cursor.getCount();
+        cursor.close();
         mydb.close();
         return count;
     }
@@ -226,6 +230,7 @@ public class SaveRecieptToServer {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         mydb.close(); // Closing database connection
         return new GsonBuilder().create().toJson(wordList);
     }

@@ -55,6 +55,7 @@ public class SaveSalesReturnToServer extends Utils {
                 user=cursor1.getString(0);
                 godown=cursor1.getString(1);
             }
+            cursor1.close();
             mydb.close();
         } catch (Exception e) {
             Toast.makeText(context,e.getMessage().toString(),Toast.LENGTH_LONG).show();
@@ -79,6 +80,7 @@ public class SaveSalesReturnToServer extends Utils {
                     wordList.add(map);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             mydb.close();
         }catch (Exception e){
             toast(context,e.getMessage());
@@ -99,6 +101,7 @@ public class SaveSalesReturnToServer extends Utils {
         if(cursor.moveToFirst()){
             cursor2Json = cur2Json(cursor).toString();
         }
+        cursor.close();
         mydb.close(); // Closing database connection
         return cursor2Json;
     }
@@ -139,6 +142,7 @@ public class SaveSalesReturnToServer extends Utils {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         mydb.close(); // Closing database connection
         return new GsonBuilder().create().toJson(wordList);
     }
@@ -149,6 +153,7 @@ public class SaveSalesReturnToServer extends Utils {
         mydb = context.openOrCreateDatabase(constants.DBNAME, android.content.Context.MODE_PRIVATE, null);
         Cursor cursor = mydb.rawQuery(selectQuery, null);
         count = cursor.getCount();
+        cursor.close();
         mydb.close();
         return count;
     }

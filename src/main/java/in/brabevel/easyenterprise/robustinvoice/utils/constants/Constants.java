@@ -21,7 +21,7 @@ public class Constants {
 
     public static String userName = "";
 
-    static String rootPath = System.getProperty("robustinvoice.rootPath", "http://accounting-services.example/accounting_apps_services/");
+    static String rootPath = System.getProperty("robustinvoice.rootPath", "https://accounting-services.example/accounting_apps_services/");
     static String path = rootPath + "orbit/delivery_app_orbit";
 
     public static String USER_LOGIN_URL = path + "/user_login.php";
