@@ -120,6 +120,10 @@ public class SalesReturnTest {
         sugar.findViewById(R.id.Button01).performClick();
         sugar.findViewById(R.id.unitbtn).performClick();
         assertEquals("PKT", query("SELECT unit FROM TEMP_SALES_RETURN_BILL WHERE itemname = 'SUGAR 1KG'"));
+        // a cleared quantity counts as 0, and + goes on from there
+        ((EditText) sugar.findViewById(R.id.txtqty)).setText("");
+        assertEquals("0", query("SELECT qty FROM TEMP_SALES_RETURN_BILL WHERE itemname = 'SUGAR 1KG'"));
+        sugar.findViewById(R.id.Button01).performClick();
 
         // the screen opens again on the return as it stands
         SalesReturnActivity again = Robolectric.buildActivity(SalesReturnActivity.class).setup().get();

@@ -28,10 +28,12 @@ public class TempDataManagerForSalesReturn extends SupperActivity {
             // Update the existing row for this item, otherwise add a new one
             if (cursor.moveToFirst()) {
                 mydb.execSQL("UPDATE TEMP_SALES_RETURN_BILL SET qty=?, unit = ?, price = ? WHERE itemname = ? ", new Object[]{String.valueOf(orderListModel.getQty()), String.valueOf(orderListModel.getUnit()), String.valueOf(orderListModel.getPrice()), String.valueOf(orderListModel.getItemName())});
+                cursor.close();
                 mydb.close();
                 Log.d("db update", "working");
             }else{
                 mydb.execSQL("INSERT INTO TEMP_SALES_RETURN_BILL(itemname, price, qty,unit, img,tax,itemcode) VALUES(?,?,?,?,?,?,?) ", new Object[]{String.valueOf(orderListModel.getItemName()), String.valueOf(orderListModel.getPrice()), String.valueOf(orderListModel.getQty()), String.valueOf(orderListModel.getUnit()), String.valueOf(orderListModel.getImage()), String.valueOf(orderListModel.getTax()), String.valueOf(orderListModel.getItemcode())});
+                cursor.close();
                 mydb.close();
                 Log.d("db insertion", "working");
             }
@@ -78,6 +80,8 @@ public class TempDataManagerForSalesReturn extends SupperActivity {
             if (cursor.moveToFirst()) {
                 price = cursor.getDouble(0);
             }
+            cursor.close();
+            mydb.close();
         }catch (Exception e){
             Log.d("Selection error:",e.toString());
         }
@@ -96,6 +100,8 @@ public class TempDataManagerForSalesReturn extends SupperActivity {
             if (cursor.moveToFirst()) {
                 unit = cursor.getString(0);
             }
+            cursor.close();
+            mydb.close();
         }catch (Exception e){
             Log.d("Selection error:",e.toString());
         }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -147,6 +148,8 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 				Toast.makeText(getApplicationContext(), "No Products Added To Sales Return Bill!", Toast.LENGTH_LONG).show();
 				finish();
 			}
+			c.close();
+			mydb.close();
 
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
@@ -252,6 +255,8 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 			} else {
 				Toast.makeText(getApplicationContext(), "No items in bill", Toast.LENGTH_SHORT).show();
 			}
+			c.close();
+			mydb.close();
 
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -271,12 +276,13 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 		}
 	}
 	/**
-	 * Edits a saved return in place: puts back the old quantities, rewrites its rows and header
+	 * Edits a saved return in place: takes back the old quantities, rewrites its rows and header
 	 * under the old number and entry id, then clears the edit state. No upload is started here.
 	 */
 	@SuppressWarnings("deprecation")
 	private void updateBill() {
 		double tot = 0;
+		data.clear();
 		loadDataForPrinting();
 		String date = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date());
 		// The hh field is the 12-hour clock and no AM/PM marker is added, so saves at 09:15:00 and
@@ -288,7 +294,7 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 			mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
 			Cursor c1 = mydb
 					.rawQuery(
-							"SELECT qty, itemname, local_app_user_entry_id  FROM TEMP_SALES_RETURN_BILL" + " WHERE inv_no = ?"
+							"SELECT qty, itemname, local_app_user_entry_id  FROM SAVED_SALES_RETURN_BILL" + " WHERE inv_no = ?"
 									+ " AND  upload_status = 'pending'  ",
 							new String[]{constants.oldInvNo});
 			if (c1.moveToFirst()) {
@@ -300,16 +306,19 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 					if (cusEntry.moveToFirst()) {
 						stk =  cusEntry.getDouble(0);
 					}
+					cusEntry.close();
 					// The edited bill keeps the entry id it was saved with
 					billId = c1.getString(2);
 					double qty = c1.getDouble(0);
-					// Only temp rows still tagged with the old invoice number and 'pending' are
-					// added back to stock here; rows without a PRODUCTS match start from 0.
-					double newStock = stk + qty;
+					// Only saved rows still tagged with the old invoice number and 'pending' are
+					// taken back out of stock here; rows without a PRODUCTS match start from 0.
+					double newStock = stk - qty;
 					mydb.execSQL("UPDATE PRODUCTS set stock = ? WHERE itemname = ? ",
 							new Object[]{String.valueOf(newStock), itemName});
 				} while (c1.moveToNext());
 			}
+			c1.close();
+			mydb.close();
 
 		} catch (Exception e) {
 		}
@@ -330,12 +339,14 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 					if (cusEntry.moveToFirst()) {
 						double stk = Double.parseDouble(cusEntry.getString(0));
 						double dval = Double.parseDouble(qty);
-						double newStock = stk - dval;
+						double newStock = stk + dval;
                         data.add(new SaveBillDataModel(itemName, price, qty, unit, String.valueOf(newStock), tax,
                             itemcode));
 					}
+					cusEntry.close();
 				} while (c.moveToNext());
 			}
+			c.close();
 			mydb.close();
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
@@ -401,6 +412,7 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 	}
 	public void insertBill() {
          	double tot = 0;
+		data.clear();
 		loadDataForPrinting();
 		String date = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date());
 		String billId = date + "#" + user;
@@ -430,8 +442,10 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 						data.add(new SaveBillDataModel(itemName, price, qty, unit, String.valueOf(newStock), tax,
                             itemcode));
 					}
+					cusEntry.close();
 				} while (c.moveToNext());
 			}
+			c.close();
 			mydb.close();
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
@@ -513,8 +527,10 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
                         data.add(new SaveBillDataModel(itemName, price, qty, unit, String.valueOf(newStock), tax,
                             itemcode));
                     }
+                    cusEntry.close();
                 } while (c.moveToNext());
             }
+            c.close();
             mydb.close();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
@@ -664,14 +680,15 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
     public String getPartyNumber(String partyName) {
     	String mobileNo = "";
 		try {
-			mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
-			Cursor c = mydb.rawQuery("SELECT mobileno FROM PARTY " +
+			SQLiteDatabase db = openOrCreateDatabase(constants.DBNAME, 0, null);
+			Cursor c = db.rawQuery("SELECT mobileno FROM PARTY " +
                 "where name=? ", new String[]{String.valueOf(partyName)});
 			if (c.moveToFirst()) {
 				mobileNo = c.getString(0);
 				
 			}
-			
+			c.close();
+			db.close();
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
 		}

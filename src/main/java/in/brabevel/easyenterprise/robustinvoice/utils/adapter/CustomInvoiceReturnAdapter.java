@@ -125,9 +125,8 @@ public class CustomInvoiceReturnAdapter extends ArrayAdapter<OrderListModel> {
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
 
-                // Runs on every keystroke. The whole text must parse as an int; Integer.parseInt
-                // throws on empty or decimal text.
-                holder.pack.setQty(Integer.parseInt(s.toString()));
+                // Runs on every keystroke; an empty or decimal text counts as 0.
+                holder.pack.setQty(qtyOf(s));
                 tempDataManagerForReturn.insertItem(context, holder.pack);
                 SalesReturnActivity salesReturnActivity = new SalesReturnActivity();
                 salesReturnActivity.calc(context);
@@ -202,7 +201,7 @@ public class CustomInvoiceReturnAdapter extends ArrayAdapter<OrderListModel> {
                 }
                 // A zero quantity is not saved on a unit change, but the totals are still
                 // recalculated.
-                if (Integer.parseInt(holder.qty.getText().toString()) != 0) {
+                if (qtyOf(holder.qty.getText()) != 0) {
                     tempDataManagerForReturn.insertItem(context, holder.pack);
                 }
                 SalesReturnActivity salesReturnActivity = new SalesReturnActivity();
@@ -220,7 +219,7 @@ public class CustomInvoiceReturnAdapter extends ArrayAdapter<OrderListModel> {
                 // The count is taken from the field, not the model. For example, "3" becomes 4.
                 // setText fires the quantity watcher, which also saves; the lines after it repeat
                 // that save.
-                int qty = Integer.parseInt(holder.qty.getText().toString()) + 1;
+                int qty = qtyOf(holder.qty.getText()) + 1;
                 holder.qty.setText(String.valueOf(qty));
                 holder.pack.setQty(qty);
                 tempDataManagerForReturn.insertItem(context, holder.pack);
@@ -238,7 +237,7 @@ public class CustomInvoiceReturnAdapter extends ArrayAdapter<OrderListModel> {
                 // Quantity never goes below 0. Going from 1 to 0 removes the item by name instead
                 // of saving it. setText fires the watcher first, which inserts the item with qty
                 // 0, so deleteItem must come after setText.
-                int qty = Integer.parseInt(holder.qty.getText().toString());
+                int qty = qtyOf(holder.qty.getText());
                 if (qty != 0) {
                     qty = qty - 1;
                     holder.pack.setQty(qty);
@@ -255,6 +254,16 @@ public class CustomInvoiceReturnAdapter extends ArrayAdapter<OrderListModel> {
         });
     }
 
+    /**
+     * The quantity a field shows; an empty or decimal text counts as 0.
+     */
+    private int qtyOf(CharSequence text) {
+        try {
+            return Integer.parseInt(text.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     private Bitmap base64ToBitmap(String b64) {
         byte[] imageAsBytes = Base64.decode(b64.getBytes(), Base64.DEFAULT);
