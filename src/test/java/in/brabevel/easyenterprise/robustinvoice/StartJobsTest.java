@@ -93,6 +93,7 @@ public class StartJobsTest {
         assertEquals("BINU", binu.getText().toString());
         binu.performClick();
         assertEquals("true", query("SELECT isSelected FROM EMPLOYEE_INFO WHERE employeeName = 'BINU'"));
+        assertTrue(((CheckBox) listView.getAdapter().getView(1, null, listView)).isChecked()); // redrawn on a scroll
         binu.performClick();
         assertEquals("false", query("SELECT isSelected FROM EMPLOYEE_INFO WHERE employeeName = 'BINU'"));
 

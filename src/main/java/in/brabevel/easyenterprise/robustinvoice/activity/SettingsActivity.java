@@ -252,6 +252,12 @@ public class SettingsActivity extends SupperActivity {
             // is closed.
             getAllProducts();
         } catch (Exception e) {
+            if (mydb != null && mydb.isOpen()) {
+                mydb.close();
+            }
+            refreshProgress.setVisibility(View.INVISIBLE);
+            refreshBtn.setText("Error Try Again");
+            refreshBtn.setBackgroundResource(R.drawable.redbutton);
             Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -382,6 +388,12 @@ public class SettingsActivity extends SupperActivity {
             refreshProgress.setVisibility(View.INVISIBLE);
             refreshBtn.setBackgroundResource(R.drawable.greenbutton);
         } catch (Exception e) {
+            if (mydb != null && mydb.isOpen()) {
+                mydb.close();
+            }
+            refreshProgress.setVisibility(View.INVISIBLE);
+            refreshBtn.setText("Error Try Again");
+            refreshBtn.setBackgroundResource(R.drawable.redbutton);
 
             // Every failure in this method, whether opening, deleting or inserting, shows this one
             // message.

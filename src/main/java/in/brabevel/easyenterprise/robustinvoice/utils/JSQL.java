@@ -177,8 +177,11 @@ public class JSQL {
     private void executeQuery(String finalQuery, Object[] bindArgs) {
         try {
             mydb = context.openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
-            mydb.execSQL(finalQuery, bindArgs);
-            mydb.close();
+            try {
+                mydb.execSQL(finalQuery, bindArgs);
+            } finally {
+                mydb.close();
+            }
         } catch (Exception e) {
             Toast.makeText(context, e.getMessage()+"          JSQL ERROR IN QUERY == "+ finalQuery, Toast.LENGTH_LONG).show();
         }

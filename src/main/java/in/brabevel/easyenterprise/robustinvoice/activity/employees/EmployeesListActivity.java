@@ -103,7 +103,7 @@ public class EmployeesListActivity extends SupperActivity {
                 }
             });
             builder.create().show();
-
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -328,6 +328,7 @@ public class SalesDetailsSelectedSalesActivity extends SupperActivity {
             if (cursor.moveToFirst()) {
                 user = cursor.getString(0);
             }
+            cursor.close();
             mydb.close();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();

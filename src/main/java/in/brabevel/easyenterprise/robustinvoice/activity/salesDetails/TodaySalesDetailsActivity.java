@@ -126,9 +126,9 @@ public class TodaySalesDetailsActivity extends SupperActivity implements Adapter
         } catch (Exception ex) {
             toast("Date is incorrect!");
         }
-        // The list is emptied before the request is sent, but the adapter is only told about it in
-        // onSuccess. A failed request therefore leaves the old rows on screen until the next
-        // refresh.
+        // The list is emptied before the request is sent and again when its answer arrives, but the
+        // adapter is only told about it in onSuccess. A failed request therefore leaves the old rows
+        // on screen until the next refresh.
         arrayList.clear();
         log("+++++++++++++++++++");
         log("Emp jason =>" + composeEmployeeJSON().toString());
@@ -139,9 +139,9 @@ public class TodaySalesDetailsActivity extends SupperActivity implements Adapter
         params.put("methodType", methodType());
         params.put("employeeInfo", composeEmployeeJSON());
         // The time bounds widen the two days to a range. If both dates are the same day, the range
-        // still covers that whole day up to 23:59:00.
+        // still covers that whole day up to 23:59:59.
         params.put("fromDate", fromDate + " 00:00:00");
-        params.put("toDate", tillDate + " 23:59:00");
+        params.put("toDate", tillDate + " 23:59:59");
 
         client.post(salesUrl(), params, new AsyncHttpResponseHandler() {
             @Override
@@ -149,6 +149,7 @@ public class TodaySalesDetailsActivity extends SupperActivity implements Adapter
                 System.out.println("response is : ");
                 String response = new String(responseBody);
                 System.out.println("response is : " + response);
+                arrayList.clear();
                 try {
                     JSONObject status = new JSONObject(response);
                     System.out.println(status.length());
@@ -266,6 +267,7 @@ public class TodaySalesDetailsActivity extends SupperActivity implements Adapter
                 wordList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         mydb.close();
         //  convert ArrayList data to JSON
         Gson gson = new GsonBuilder().create();

@@ -57,6 +57,7 @@ public class EmployeeListAdapter extends ArrayAdapter {
 
     private void setupItem(final Holder holder) {
         holder.employeeName.setText(holder.pack.getEmployeeName());
+        holder.employeeName.setChecked(holder.pack.isSelected());
         holder.employeeName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

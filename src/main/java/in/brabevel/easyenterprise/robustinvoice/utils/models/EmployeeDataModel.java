@@ -19,6 +19,10 @@ public class EmployeeDataModel {
         return employeeName;
     }
 
+    public boolean isSelected() {
+        return selected;
+    }
+
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
