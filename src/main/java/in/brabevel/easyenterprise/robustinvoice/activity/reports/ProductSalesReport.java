@@ -57,7 +57,7 @@ public class ProductSalesReport extends SupperActivity {
         params.put("methodType", "productReport");
         params.put("employeeInfo", employees.toString());
         params.put("fromDate", today + " 00:00:00");
-        params.put("toDate", today + " 23:59:00");
+        params.put("toDate", today + " 23:59:59");
         client.post(Constants.GET_REPORTS_URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
