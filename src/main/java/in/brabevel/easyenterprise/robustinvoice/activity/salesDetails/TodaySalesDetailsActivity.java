@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -231,8 +232,7 @@ public class TodaySalesDetailsActivity extends SupperActivity implements Adapter
         // This fills employeeList before the spinner adapter below is built on it. The JSON it
         // returns is not used here.
         composeEmployeeJSON();
-        // 16 = DISPLAY_SHOW_CUSTOM
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(R.layout.action_bar_sales_details_layout);
 
@@ -255,7 +255,7 @@ public class TodaySalesDetailsActivity extends SupperActivity implements Adapter
         employeeList.add("All");
         ArrayList<Map<String, String>> wordList;
         wordList = new ArrayList<Map<String, String>>();
-        mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+        mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
         Cursor cursor = mydb.rawQuery("SELECT employeeName,isSelected FROM EMPLOYEE_INFO where isSelected = 'true'  ORDER BY employeeName ASC", null);
         if (cursor.moveToFirst()) {
             do {
@@ -327,7 +327,7 @@ public class TodaySalesDetailsActivity extends SupperActivity implements Adapter
                 // A dialog opened with showDialog is created once per id and then reused. This
                 // explicit call is what sets cur on every later click; the dialog it returns is
                 // thrown away.
-                onCreateDialog(1);
+                onCreateDialog(DATE_DIALOG_ID);
             }
         });
 
@@ -337,8 +337,8 @@ public class TodaySalesDetailsActivity extends SupperActivity implements Adapter
             @Override
             public void onClick(View v) {
                 showDialog(DATE_DIALOG_ID2);
-                // This sets cur to 2 on every click, for the same reason as the first button.
-                onCreateDialog(2);
+                // This sets cur to DATE_DIALOG_ID2 on every click, for the same reason as the first button.
+                onCreateDialog(DATE_DIALOG_ID2);
 
 
             }
@@ -357,7 +357,7 @@ public class TodaySalesDetailsActivity extends SupperActivity implements Adapter
             day = selectedDay;
             // cur tells which bound the shared listener is updating. It is set in onCreateDialog,
             // before the user can pick a date.
-            if (cur == 1) {
+            if (cur == DATE_DIALOG_ID) {
                 // set selected date into textview
                 tvDisplayDate.setText(new StringBuilder().append(day).append("-")
                         .append(month + 1).append("-").append(year));
@@ -365,7 +365,7 @@ public class TodaySalesDetailsActivity extends SupperActivity implements Adapter
                 da1 = new StringBuilder().append(day).append("-").append(month+1).append("-").append(year);
                 // Every date pick triggers a new fetch straight away.
                 getAllPendingSalesDetails();
-            } else if (cur == 2) {
+            } else if (cur == DATE_DIALOG_ID2) {
                 // set selected date into textview
                 tvDisplayDate2.setText(new StringBuilder().append(day).append("-")
                         .append(month + 1).append("-").append(year));
@@ -383,11 +383,11 @@ public class TodaySalesDetailsActivity extends SupperActivity implements Adapter
         switch (id) {
             case DATE_DIALOG_ID:
                 System.out.println("onCreateDialog  : " + id);
-                cur = 1;
+                cur = DATE_DIALOG_ID;
                 d = new DatePickerDialog(this,datePickerListener,year,month,day);
                 break;
             case DATE_DIALOG_ID2:
-                cur = 2;
+                cur = DATE_DIALOG_ID2;
                 System.out.println("onCreateDialog2  : " + id);
                 d = new DatePickerDialog(this,datePickerListener,year,month,day);
                 break;

@@ -81,7 +81,7 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				TextView text = ((TextView) view.findViewById(R.id.text));
 				try {
-					mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+					mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 					// Deletes every temp row with that item name, not only the pressed position,
 					// then reloads the list.
 					mydb.execSQL("DELETE FROM TEMP_SALES_RETURN_BILL WHERE itemname=?",
@@ -108,7 +108,7 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 
 		list.clear();
 		try {
-			mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+			mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 			Cursor c = mydb.rawQuery("SELECT itemname,price,img,qty,tax  FROM TEMP_SALES_RETURN_BILL", null);
 			if (c.moveToFirst()) {
                 int tot = 0;
@@ -193,7 +193,7 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 			// meridian is also refused.
 			if (latitude != 0 && longitude != 0) {
 				try {
-					mydb = getApplicationContext().openOrCreateDatabase(constants.DBNAME, 0, null);
+					mydb = getApplicationContext().openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 					mydb.execSQL(constants.TABLE_GPS);
 					String partyName = Constants.party;
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -238,7 +238,7 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 		try {
 			constants.dataForPrinting = new ArrayList<GSTPrintModel>();
 			constants.dataForPrinting.clear();
-			mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+			mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 			Cursor c = mydb.rawQuery("SELECT itemname,price,qty,tax,itemcode FROM TEMP_SALES_RETURN_BILL " +
                 "ORDER BY itemname ASC", null);
 			if (c.moveToFirst()) {
@@ -291,7 +291,7 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 		int i = 1;
 		try {
 
-			mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+			mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 			Cursor c1 = mydb
 					.rawQuery(
 							"SELECT qty, itemname, local_app_user_entry_id  FROM SAVED_SALES_RETURN_BILL" + " WHERE inv_no = ?"
@@ -323,7 +323,7 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 		} catch (Exception e) {
 		}
 		try {
-			mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+			mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 			Cursor c = mydb
 					.rawQuery("SELECT itemname,price,qty,unit,tax,itemcode FROM TEMP_SALES_RETURN_BILL", null);
 			if (c.moveToFirst()) {
@@ -352,7 +352,7 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 			Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
 		}
 		try {
-			mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+			mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 			String date1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			// The bill date is stored at midnight, e.g. 2024-05-01 00:00:00; the time of day is
 			// not kept in date1.
@@ -383,7 +383,7 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 		}
 		if (true) {
 			try {
-				mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+				mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 				mydb.execSQL("DELETE FROM TEMP_SALES_RETURN_BILL");
 				mydb.close();
                 Toast.makeText(getApplicationContext(), "Invoice Updated!", Toast.LENGTH_LONG).show();
@@ -391,7 +391,7 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
                 // Clearing oldInvNo makes the next save in this session insert a new bill.
                 Constants.oldInvNo = "";
 				try {
-					mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+					mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 					// PRODUCTS stock is written only after the bill rows are saved and the temp
 					// table emptied; each value was computed earlier from the stock read at that
 					// time.
@@ -418,7 +418,7 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 		String billId = date + "#" + user;
 		int i = 1;
 		try {
-			mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+			mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 			Cursor c = mydb
 					.rawQuery("SELECT itemname,price,qty,unit,tax,itemcode FROM TEMP_SALES_RETURN_BILL", null);
 			if (c.moveToFirst()) {
@@ -451,7 +451,7 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 			Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
 		}
 		try {
-			mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+			mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 			String date1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			String date2 = date1 + " 00:00:00";
 			for (i = 0; i < data.size(); i++) {
@@ -472,12 +472,12 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
             String partyNum = getPartyNumber(Constants.party);
 			Log.d("TAG==>", "Number  : " + partyNum);
 
-			mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+			mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 			mydb.execSQL("DELETE FROM TEMP_SALES_RETURN_BILL");
 			mydb.close();
 
 			try {
-				mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+				mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 				for (i = 0; i < data.size(); i++) {
 					mydb.execSQL("UPDATE PRODUCTS set stock = ? WHERE itemname = ? ",
 							new Object[]{data.get(i).getStock(), data.get(i).getItemName()});
@@ -507,7 +507,7 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
         String billId = date + "#" + user;
         int i = 1;
         try {
-            mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+            mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
             Cursor c = mydb
                     .rawQuery("SELECT itemname,price,qty,unit,tax,itemcode FROM TEMP_SALES_RETURN_BILL", null);
             if (c.moveToFirst()) {
@@ -536,7 +536,7 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
             Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
         }
         try {
-            mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+            mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
             String date1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             String date2 = date1 + " 00:00:00";
             for (i = 0; i < data.size(); i++) {
@@ -553,12 +553,12 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
             String partyNum = getPartyNumber(Constants.party);
             Log.d("TAG==>", "Number  : " + partyNum);
 
-            mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+            mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
             mydb.execSQL("DELETE FROM TEMP_SALES_RETURN_BILL");
             mydb.close();
 
             try {
-                mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+                mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
                 for (i = 0; i < data.size(); i++) {
                     mydb.execSQL("UPDATE PRODUCTS set stock = ? WHERE itemname = ? ",
                             new Object[]{data.get(i).getStock(), data.get(i).getItemName()});
@@ -581,7 +581,7 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
     }
 	void getUserDetailsAndInvNo() {
 		try {
-			mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+			mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 			Cursor cusEntry = mydb.rawQuery("SELECT username,godown FROM INFO", null);
 			if (cusEntry.moveToFirst()) {
 				user = cusEntry.getString(0);
@@ -594,7 +594,7 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 			Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
 		}
 		try {
-			mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+			mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 			// max() over an empty table still returns one row holding NULL, which is read as 0
 			// here, so the first number is 1.
 			Cursor c = mydb.rawQuery("SELECT max(inv_no) FROM SAVED_SALES_RETURN_BILL", null);
@@ -680,7 +680,7 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
     public String getPartyNumber(String partyName) {
     	String mobileNo = "";
 		try {
-			SQLiteDatabase db = openOrCreateDatabase(constants.DBNAME, 0, null);
+			SQLiteDatabase db = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 			Cursor c = db.rawQuery("SELECT mobileno FROM PARTY " +
                 "where name=? ", new String[]{String.valueOf(partyName)});
 			if (c.moveToFirst()) {
