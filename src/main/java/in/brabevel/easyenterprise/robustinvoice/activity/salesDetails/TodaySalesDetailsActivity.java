@@ -132,7 +132,7 @@ public class TodaySalesDetailsActivity extends SupperActivity implements Adapter
         // on screen until the next refresh.
         arrayList.clear();
         log("+++++++++++++++++++");
-        log("Emp jason =>" + composeEmployeeJSON().toString());
+        log("Emp jason =>" + composeEmployeeJSON());
         log("date and yime  : " + fromDate);
         log("date and yime  : " + tillDate);
 

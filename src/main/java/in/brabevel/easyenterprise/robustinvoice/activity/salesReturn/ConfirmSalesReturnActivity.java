@@ -237,7 +237,6 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 	public void loadDataForPrinting() {
 		try {
 			constants.dataForPrinting = new ArrayList<GSTPrintModel>();
-			constants.dataForPrinting.clear();
 			mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 			Cursor c = mydb.rawQuery("SELECT itemname,price,qty,tax,itemcode FROM TEMP_SALES_RETURN_BILL " +
                 "ORDER BY itemname ASC", null);
@@ -381,33 +380,31 @@ public class ConfirmSalesReturnActivity extends SupperActivity {
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
 		}
-		if (true) {
+		try {
+			mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
+			mydb.execSQL("DELETE FROM TEMP_SALES_RETURN_BILL");
+			mydb.close();
+            Toast.makeText(getApplicationContext(), "Invoice Updated!", Toast.LENGTH_LONG).show();
+			Constants.party = "";
+            // Clearing oldInvNo makes the next save in this session insert a new bill.
+            Constants.oldInvNo = "";
 			try {
 				mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
-				mydb.execSQL("DELETE FROM TEMP_SALES_RETURN_BILL");
-				mydb.close();
-                Toast.makeText(getApplicationContext(), "Invoice Updated!", Toast.LENGTH_LONG).show();
-				Constants.party = "";
-                // Clearing oldInvNo makes the next save in this session insert a new bill.
-                Constants.oldInvNo = "";
-				try {
-					mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
-					// PRODUCTS stock is written only after the bill rows are saved and the temp
-					// table emptied; each value was computed earlier from the stock read at that
-					// time.
-					for (i = 0; i < data.size(); i++) {
-						mydb.execSQL("UPDATE PRODUCTS set stock = ? WHERE itemname = ? ",
-								new Object[]{data.get(i).getStock(), data.get(i).getItemName()});
-					}
-					mydb.close();
-				} catch (SQLException e) {
-					Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
+				// PRODUCTS stock is written only after the bill rows are saved and the temp
+				// table emptied; each value was computed earlier from the stock read at that
+				// time.
+				for (i = 0; i < data.size(); i++) {
+					mydb.execSQL("UPDATE PRODUCTS set stock = ? WHERE itemname = ? ",
+							new Object[]{data.get(i).getStock(), data.get(i).getItemName()});
 				}
-				finish();
-
-			} catch (Exception e) {
+				mydb.close();
+			} catch (SQLException e) {
 				Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
 			}
+			finish();
+
+		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 	public void insertBill() {

@@ -46,8 +46,7 @@ public class SaveDeliveryDataToServer {
     }
 
     public static SaveDeliveryDataToServer getInstance(Context context) {
-        SaveDeliveryDataToServer j = new SaveDeliveryDataToServer(context);
-        return j;
+        return new SaveDeliveryDataToServer(context);
     }
 
     private void getUserDetails() {
@@ -96,7 +95,7 @@ public class SaveDeliveryDataToServer {
      */
     public void syncDeliveryData(final CallBack callBack) {
 
-        Log.d("TAG==>", composeDeliveryDataJSON().toString());
+        Log.d("TAG==>", composeDeliveryDataJSON());
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
 

@@ -43,8 +43,7 @@ public class SaveDeliveryToServer {
     }
 
     public static SaveDeliveryToServer getInstance(Context context) {
-        SaveDeliveryToServer j = new SaveDeliveryToServer(context);
-        return j;
+        return new SaveDeliveryToServer(context);
     }
 
     private void getUserDetails() {
@@ -89,7 +88,7 @@ public class SaveDeliveryToServer {
      */
     public void syncDelivery(final CallBack callBack) {
 
-        Log.d("TAG==>", composeDeliveryDataJSON().toString());
+        Log.d("TAG==>", composeDeliveryDataJSON());
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
 

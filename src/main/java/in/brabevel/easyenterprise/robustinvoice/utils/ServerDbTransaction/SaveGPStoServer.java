@@ -53,8 +53,7 @@ public class SaveGPStoServer {
     private void getUserDetails(){
         try {
             mydb = context.openOrCreateDatabase(constants.DBNAME, android.content.Context.MODE_PRIVATE, null);
-            Cursor cursor1 = null;
-            cursor1 = mydb.rawQuery("SELECT username,godown FROM INFO",null);
+            Cursor cursor1 = mydb.rawQuery("SELECT username,godown FROM INFO",null);
             if (cursor1.moveToFirst()){
                 user=cursor1.getString(0);
                 godown=cursor1.getString(1);

@@ -47,8 +47,7 @@ public class SaveRecieptToServer {
     private void getUserDetails(){
         try {
             mydb = context.openOrCreateDatabase(constants.DBNAME, android.content.Context.MODE_PRIVATE, null);
-            Cursor cursor1 = null;
-            cursor1 = mydb.rawQuery("SELECT username,godown FROM INFO",null);
+            Cursor cursor1 = mydb.rawQuery("SELECT username,godown FROM INFO",null);
             if (cursor1.moveToFirst()){
                 user=cursor1.getString(0);
                 godown=cursor1.getString(1);
@@ -90,7 +89,7 @@ public class SaveRecieptToServer {
 
         // Builds the whole payload just for logging; it is built again for the request, so DEBIT
         // is read twice per call.
-        Log.d("TAG==>",composeDebitRecieptJSON().toString());
+        Log.d("TAG==>",composeDebitRecieptJSON());
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         ArrayList<HashMap<String,String>> dbArray = getDebit();

@@ -49,8 +49,7 @@ public class SaveSalesReturnToServer extends Utils {
     private void getUserDetails(){
         try {
             mydb = context.openOrCreateDatabase(constants.DBNAME, android.content.Context.MODE_PRIVATE, null);
-            Cursor cursor1 = null;
-            cursor1 = mydb.rawQuery("SELECT username,godown FROM INFO",null);
+            Cursor cursor1 = mydb.rawQuery("SELECT username,godown FROM INFO",null);
             if (cursor1.moveToFirst()){
                 user=cursor1.getString(0);
                 godown=cursor1.getString(1);
@@ -187,8 +186,8 @@ public class SaveSalesReturnToServer extends Utils {
         RequestParams params = new RequestParams();
         // Both payloads are built for logging and again for the request, so each table is read
         // twice per call.
-        log("Bill==>"+composeSalesReturnBillJSONfromSQLite().toString());
-        log("Master==>"+composeSalesReturnSrMasterDetailsJSON().toString());
+        log("Bill==>"+composeSalesReturnBillJSONfromSQLite());
+        log("Master==>"+composeSalesReturnSrMasterDetailsJSON());
         ArrayList <HashMap<String,String>> array = getAllUsers();
         if( array.size() != 0 ){
             if( dbSyncCount() != 0 )

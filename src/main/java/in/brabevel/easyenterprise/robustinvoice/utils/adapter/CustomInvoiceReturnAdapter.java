@@ -64,7 +64,7 @@ public class CustomInvoiceReturnAdapter extends ArrayAdapter<OrderListModel> {
             row = inflater.inflate(itemLayoutResourceId, parent, false);
             holder.mainLinear = (LinearLayout) row.findViewById(R.id.linearLayout1);
             holder.linearSecond = (LinearLayout) row.findViewById(R.id.linearSecond);
-            holder.viewHeight = (View) row.findViewById(R.id.viewHeight);
+            holder.viewHeight = row.findViewById(R.id.viewHeight);
             holder.itemName = (TextView) row.findViewById(R.id.text);
             holder.qty = (EditText) row.findViewById(R.id.txtqty);
             holder.qty.setSelectAllOnFocus(true);
