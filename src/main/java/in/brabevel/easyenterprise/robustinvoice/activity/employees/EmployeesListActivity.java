@@ -39,14 +39,14 @@ public class EmployeesListActivity extends SupperActivity {
     ProgressBar pr;
     SimpleAdapter adapter;
     EmployeeListAdapter adapter2;
-    HashMap<String, String> country;
+    HashMap<String, String> employee;
     /**
      * arraylist feeds the SimpleAdapter in showTableValues2; arraylist2 backs adapter2.
      */
     ArrayList<HashMap<String, String>> arraylist = new ArrayList<HashMap<String, String>>();
     ArrayList<EmployeeDataModel> arraylist2 = new ArrayList<EmployeeDataModel>();
     ListView listview1;
-    JSONArray products = null;
+    JSONArray employees = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,16 +145,16 @@ public class EmployeesListActivity extends SupperActivity {
                         // takes the catch branch below.
                         if (obj.getInt("success") == 1) {
                             arraylist.clear();
-                            products = obj.getJSONArray("response");
+                            employees = obj.getJSONArray("response");
                             // This loop variable hides the inherited field i.
-                            for (int i = 0; i < products.length(); i++) {
-                                JSONObject c = products.getJSONObject(i);
-                                country = new HashMap<String, String>();
+                            for (int i = 0; i < employees.length(); i++) {
+                                JSONObject c = employees.getJSONObject(i);
+                                employee = new HashMap<String, String>();
                                 log(c.getString("Typ"));
                                 // Adding each child node to HashMap key => value
-                                country.put("inv", (i + 1) + "");
-                                country.put("party", c.getString("Typ"));
-                                country.put("netAmt", "11");
+                                employee.put("inv", (i + 1) + "");
+                                employee.put("party", c.getString("Typ"));
+                                employee.put("netAmt", "11");
                                 arraylist2.add(new EmployeeDataModel((i + 1)+"", c.getString("Typ"), "","",false));
                                 try{
 

@@ -48,7 +48,7 @@ public class SalesDetailsSelectedSalesActivity extends SupperActivity {
     TextView partyName,invNo,totalAmount;
     ListView listview;
     SelectedSalesDetailsListAdapter listAdapter;
-    JSONArray products = null;
+    JSONArray lines = null;
     DrawingView drawView;
     final Context context = this;
     ArrayList<SelectedSalesDetailsModel> arrayList= new ArrayList<>();
@@ -179,13 +179,13 @@ public class SalesDetailsSelectedSalesActivity extends SupperActivity {
     }
 
     //function for getting sales details selected list item from server through WEB API
-    private void getSalesDetailsSelectedItem(String slno) {
+    private void getSalesDetailsSelectedItem(String invoiceNo) {
         // Cleared first so repeated calls don't append duplicate rows to the list the adapter
         // shares.
         arrayList.clear();
         RequestParams params = new RequestParams();
         params.put("methodType", "listSales");
-        params.put("invNo", slno);
+        params.put("invNo", invoiceNo);
 
         client.post(constants.GET_SELECTED_SALES_INFO, params, new AsyncHttpResponseHandler() {
             @Override
@@ -199,20 +199,20 @@ public class SalesDetailsSelectedSalesActivity extends SupperActivity {
                     String message = "";
 
                     if (jsonObject.getInt("success") == 1) {
-                        products = jsonObject.getJSONArray("response");
-                        log("" + products.length());
-                        for (int j = 0; j < products.length(); j++) {
-                            JSONObject before = products.getJSONObject(j);
-                            String BillNo = before.getString("BillNo");
-                            String SiNo = before.getString("SiNo");
-                            String Item = before.getString("Item");
-                            String ItemC = before.getString("ItemC");
-                            String Qty = before.getString("Qty");
-                            String Rate = before.getString("Rate");
-                            String Total = before.getString("Total");
-                            String TaxA = before.getString("TaxA");
-                            String NetV = before.getString("NetV");
-                            String local_app_user_entry_id = before.getString("local_app_user_entry_id");
+                        lines = jsonObject.getJSONArray("response");
+                        log("" + lines.length());
+                        for (int j = 0; j < lines.length(); j++) {
+                            JSONObject line = lines.getJSONObject(j);
+                            String BillNo = line.getString("BillNo");
+                            String SiNo = line.getString("SiNo");
+                            String Item = line.getString("Item");
+                            String ItemC = line.getString("ItemC");
+                            String Qty = line.getString("Qty");
+                            String Rate = line.getString("Rate");
+                            String Total = line.getString("Total");
+                            String TaxA = line.getString("TaxA");
+                            String NetV = line.getString("NetV");
+                            String local_app_user_entry_id = line.getString("local_app_user_entry_id");
 
                             arrayList.add(new SelectedSalesDetailsModel(BillNo, SiNo, Item, ItemC, Qty, Rate, Total, TaxA, NetV, local_app_user_entry_id));
 

@@ -51,7 +51,7 @@ public class TodaySalesDetailsActivity extends SupperActivity implements Adapter
      */
     ArrayList<EmployeeAllSalesDetailesModel> arrayList = new ArrayList<EmployeeAllSalesDetailesModel>();
     ListView listview;
-    JSONArray products = null;
+    JSONArray sales = null;
 
     Double dbt;
 
@@ -157,12 +157,12 @@ public class TodaySalesDetailsActivity extends SupperActivity implements Adapter
                     // Only success == 1 counts as data. Any other value shows the server's message
                     // instead.
                     if (status.getInt("success") == 1) {
-                        products = status.getJSONArray("response");
-                        log(products.length() + "");
-                        for (int j = 0; j < products.length(); j++) {
+                        sales = status.getJSONArray("response");
+                        log(sales.length() + "");
+                        for (int j = 0; j < sales.length(); j++) {
                             log("inside for loop");
 
-                            JSONObject c = products.getJSONObject(j);
+                            JSONObject c = sales.getJSONObject(j);
 
                             // getString throws if a key is missing. Parsing then stops, and rows
                             // added before that point stay in the list.
@@ -174,13 +174,13 @@ public class TodaySalesDetailsActivity extends SupperActivity implements Adapter
                             String latitude = c.getString("latitude");
                             String longitude = c.getString("longitude");
                             String phone_number = c.getString("Ph");
-                            String deliveryState = c.getString("Lorry");
+                            String employeeName = c.getString("Lorry");
 
                             log("inside for loop : " + billpartyname);
                             // add info in arraylist
                             arrayList.add(new EmployeeAllSalesDetailesModel(billno,
                                     billpartyname, amount, del_date, local_app_user_entry_id,
-                                    latitude, longitude, phone_number,deliveryState));
+                                    latitude, longitude, phone_number,employeeName));
                         }
                     } else {
                         Toast.makeText(getApplicationContext(),

@@ -65,7 +65,7 @@ public class SaveGPStoServer {
         }
     }
 
-    private ArrayList< HashMap<String, String> > getAllUsers() {
+    private ArrayList< HashMap<String, String> > getSavedBills() {
         ArrayList< HashMap<String, String> > wordList = new ArrayList<>();
         String selectQuery = "SELECT * FROM SAVED_BILL";
         mydb = context.openOrCreateDatabase(constants.DBNAME, android.content.Context.MODE_PRIVATE, null);

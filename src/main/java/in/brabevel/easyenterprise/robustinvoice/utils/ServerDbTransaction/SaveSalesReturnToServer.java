@@ -65,7 +65,7 @@ public class SaveSalesReturnToServer extends Utils {
      * This gate counts every SAVED_SALES_RETURN_BILL row whatever its upload_status. On an
      * exception it toasts and returns an empty list, which then shows as "No Saved Bill Found".
      */
-    private ArrayList< HashMap<String, String> > getAllUsers() {
+    private ArrayList< HashMap<String, String> > getSavedBills() {
         ArrayList< HashMap<String, String> > wordList = new ArrayList<>();
         try {
             String selectQuery = "SELECT * FROM SAVED_SALES_RETURN_BILL";
@@ -188,7 +188,7 @@ public class SaveSalesReturnToServer extends Utils {
         // twice per call.
         log("Bill==>"+composeSalesReturnBillJSONfromSQLite());
         log("Master==>"+composeSalesReturnSrMasterDetailsJSON());
-        ArrayList <HashMap<String,String>> array = getAllUsers();
+        ArrayList <HashMap<String,String>> array = getSavedBills();
         if( array.size() != 0 ){
             if( dbSyncCount() != 0 )
             {
