@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 deliver an invoice, J17 sync deliveries. */
+/** Delivering an invoice, and syncing deliveries. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryTest {
     /** Grants the location permission and puts the device at the given place, as a GPS fix would. */

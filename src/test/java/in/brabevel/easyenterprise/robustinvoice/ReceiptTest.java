@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 take a receipt, J19 sync receipts. */
+/** Taking a receipt, and syncing receipts. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptTest {
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 product report, J15 today's delivered report. */
+/** The product report, and today's delivered report. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     private static String cell(ListView list, int row, int id) {

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 today's deliveries, J5 pending, J6 all sales, J7 the map, J8 one invoice. */
+/** Today's deliveries, the pending and all sales lists, the map, and one invoice. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesListsTest {
     static ListView listOf(Activity activity, int rows) {

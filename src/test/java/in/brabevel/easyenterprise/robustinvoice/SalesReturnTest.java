@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 enter a sales return, J12 confirm and save it, J13 print it, J18 sync sales returns. */
+/** Entering a sales return, confirming and saving it, printing it, and syncing sales returns. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesReturnTest {
     @Before

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 refresh parties and products, J20 log out. */
+/** Refreshing parties and products, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     static SettingsActivity refreshed() {

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 log in, J2 choose employees, J3 the menu. */
+/** Logging in, choosing employees, and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     @Before
