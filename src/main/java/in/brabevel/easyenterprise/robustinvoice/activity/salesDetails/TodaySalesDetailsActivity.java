@@ -337,7 +337,8 @@ public class TodaySalesDetailsActivity extends SupperActivity implements Adapter
             @Override
             public void onClick(View v) {
                 showDialog(DATE_DIALOG_ID2);
-                // This sets cur to DATE_DIALOG_ID2 on every click, for the same reason as the first button.
+                // This sets cur to DATE_DIALOG_ID2 on every click, for the same reason as the first
+                // button.
                 onCreateDialog(DATE_DIALOG_ID2);
 
 
